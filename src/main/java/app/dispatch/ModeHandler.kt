@@ -491,7 +491,7 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
                 val parent = try {
                     val codecWrapper = SessionRegistry.find(codecHandle)
                     if (codecWrapper != null) {
-                        val hostApi = U_2.g(codecWrapper.owner)
+                        val hostApi = U_2.g(codecWrapper.lifecycleOwner)
                         // The reply is sent right after launch is called. A success reply means
                         // the job was handed to Launcher, nothing more.
                         Launcher.launch(hostApi, DispatcherSet.primary, SessionLaunchJob(codecWrapper, null), 2)
@@ -509,7 +509,7 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
                 val parent = try {
                     val codecWrapper = SessionRegistry.find(codecHandle)
                     if (codecWrapper != null) {
-                        val hostApi = U_2.g(codecWrapper.owner)
+                        val hostApi = U_2.g(codecWrapper.lifecycleOwner)
                         Launcher.launch(hostApi, DispatcherSet.primary, SessionFinishJob(codecWrapper, null), 2)
                     }
                     listOf(null)

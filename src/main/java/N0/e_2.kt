@@ -1,0 +1,3 @@
+package N0
+
+typealias e_2 = activity.result.b_2

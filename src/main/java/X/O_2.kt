@@ -1,0 +1,3 @@
+package X
+
+typealias O_2 = N0.i_2

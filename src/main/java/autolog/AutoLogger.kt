@@ -1,0 +1,6 @@
+package autolog
+
+object AutoLogger {
+    @Volatile
+    var enabled = false
+}

@@ -1,0 +1,3 @@
+package buffer
+
+interface ByteSource

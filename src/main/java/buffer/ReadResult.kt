@@ -1,0 +1,5 @@
+package buffer
+
+enum class ReadResult {
+    DEFAULT,
+}

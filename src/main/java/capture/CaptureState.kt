@@ -1,0 +1,7 @@
+package capture
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+object CaptureState {
+    val enabled = AtomicBoolean(false)
+}

@@ -1,0 +1,5 @@
+package core
+
+fun interface ToggleCallback {
+    fun setEnabled(enabled: Boolean)
+}

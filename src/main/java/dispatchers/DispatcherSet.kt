@@ -1,0 +1,7 @@
+package dispatchers
+
+import kotlinx.coroutines.Dispatchers
+
+object DispatcherSet {
+    val primary = Dispatchers.IO
+}

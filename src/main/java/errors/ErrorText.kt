@@ -1,0 +1,5 @@
+package errors
+
+object ErrorText {
+    fun describe(e: Throwable): String = e.toString()
+}

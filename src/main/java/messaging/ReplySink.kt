@@ -1,0 +1,5 @@
+package messaging
+
+fun interface ReplySink {
+    fun send(reply: Any?)
+}

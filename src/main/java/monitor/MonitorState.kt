@@ -1,0 +1,7 @@
+package monitor
+
+import java.util.concurrent.atomic.AtomicBoolean
+
+object MonitorState {
+    val active = AtomicBoolean(false)
+}

@@ -1,0 +1,3 @@
+package sdk
+
+class RequestBatch(requests: Collection<Request>) : ArrayList<Request>(requests)

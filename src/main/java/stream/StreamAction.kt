@@ -1,0 +1,3 @@
+package stream
+
+interface StreamAction

@@ -1,0 +1,7 @@
+package stream
+
+import buffer.ByteSource
+
+interface StreamVisitor {
+    fun getDefaultValue(source: ByteSource): Any?
+}

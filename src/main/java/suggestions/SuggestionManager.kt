@@ -1,0 +1,6 @@
+package suggestions
+
+object SuggestionManager {
+    @Volatile
+    var enabled = false
+}
