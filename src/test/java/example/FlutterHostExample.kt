@@ -1,25 +1,22 @@
 package example
 
-import android.content.Context
 import android.os.Vibrator
 import bridge.BridgeSettings
-import com.gamesfor.you.MainActivity
 import com.swordfish.libretrodroid.GLRetroView
 import core.FeatureFlag
-import core.SettingsStore
 import filters.NameFilter
 import org.json.JSONArray
 import org.json.JSONObject
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import sdk.Sdk
 import sdkserver.SdkServer
+import support.APP_ID
 import support.idleUntil
+import support.startMain
 import java.io.File
 
 /**
@@ -30,16 +27,10 @@ import java.io.File
 class FlutterHostExample {
     @Test
     fun run() {
-        val app = RuntimeEnvironment.getApplication()
-        val settings = JSONObject()
-            .put("features", JSONArray(FeatureFlag.entries.map { it.name }))
-            .put("nameList", JSONArray(listOf("level_up")))
-        app.getSharedPreferences(SettingsStore.PREFERENCES, Context.MODE_PRIVATE).edit()
-            .putString("1234567890", settings.toString()).commit()
-        val server = SdkServer("1234567890", JSONObject().put("endpoint", "retro-events"))
+        val server = SdkServer(APP_ID, JSONObject().put("endpoint", "retro-events"))
         Sdk.serverUrl = server.url
-
-        val activity = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        val settings = JSONObject().put("nameList", JSONArray(listOf("level_up")))
+        val activity = startMain(settings, *FeatureFlag.entries.map { it.name }.toTypedArray())
         println("MainActivity started: ${activity.lifecycle.currentState}, channels ${activity.channels.keys}")
         idleUntil { BridgeSettings.settings != null }
         println("SDK: name filter on ${NameFilter.enabled}, cloud bridge settings ${BridgeSettings.settings}")
