@@ -24,7 +24,7 @@ object SettingsStore {
  * One app's settings; each property reads the JSON key of the same name.
  */
 class Settings(private val json: JSONObject) {
-    val features get() = CoreUtils.toStringSet(json.optJSONArray("features"))
+    val features get() = strings("features")
     val uploadBlocked get() = json.optBoolean("uploadBlocked")
     val nameList: JSONArray get() = json.optJSONArray("nameList") ?: JSONArray()
     val ruleList: JSONArray? get() = json.optJSONArray("ruleList")
