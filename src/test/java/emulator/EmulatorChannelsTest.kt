@@ -142,6 +142,7 @@ class EmulatorChannelsTest {
     @Test
     fun viewEventsErrorsAndRumbleArriveOnlyWhileResumed() {
         val view = open(1).getView() as GLRetroView
+        open(2).dispose() // another player's dispose leaves this player's collectors running
         host.pause()
         idleUntil { true }
         view.glRetroErrors.tryEmit(7)

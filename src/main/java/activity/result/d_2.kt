@@ -37,7 +37,7 @@ class d_2(
                 savedInstanceState.remove(key)
                 val resultCode = parsedActivityResult.resultCode
                 val data = parsedActivityResult.data
-                callback.b(ActivityResult(data, resultCode))
+                callback.b(contract.parseResult(resultCode, data))
             }
         } else if (Lifecycle.Event.ON_STOP == event) {
             d.e_3.remove(key)

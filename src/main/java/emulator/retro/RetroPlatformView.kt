@@ -10,6 +10,7 @@ import com.swordfish.libretrodroid.GLRetroViewData
 import com.swordfish.libretrodroid.ShaderConfig
 import io.flutter.plugin.platform.PlatformView
 import kotlinx.coroutines.Job
+import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import java.io.File
 
@@ -24,6 +25,7 @@ class RetroPlatformView(
 ) : PlatformView {
     val controller = RetroController(lifecycleOwner)
     private val view: GLRetroView
+    private val collectors = SupervisorJob(lifecycleOwner.lifecycleScope.coroutineContext[Job])
 
     override fun dispose() {
         // The view is paused, then destroyed, before it is detached from the lifecycle.
@@ -39,9 +41,8 @@ class RetroPlatformView(
         // The active id is cleared only if this player holds it, so another view's active id is
         // kept.
         if (RetroControllers.activeId == playerId) RetroControllers.activeId = null
-        // Cancels every child job of the lifecycle scope. That includes the three collectors from
-        // init and any other coroutine launched there.
-        lifecycleOwner.lifecycleScope.coroutineContext[Job]?.children?.forEach { it.cancel() }
+        // Cancels only the three collectors from init, so other players' collectors keep running.
+        collectors.cancel()
     }
 
     init {
@@ -76,9 +77,9 @@ class RetroPlatformView(
             }
         }
 
-        lifecycleOwner.lifecycleScope.launch { EventsCollector(controller).run() }
-        lifecycleOwner.lifecycleScope.launch { ErrorsCollector(controller).run() }
-        lifecycleOwner.lifecycleScope.launch { RumbleCollector(controller, context).run() }
+        lifecycleOwner.lifecycleScope.launch(collectors) { EventsCollector(controller).run() }
+        lifecycleOwner.lifecycleScope.launch(collectors) { ErrorsCollector(controller).run() }
+        lifecycleOwner.lifecycleScope.launch(collectors) { RumbleCollector(controller, context).run() }
 
         RetroControllers.controllers[playerId] = controller
         // The newest view becomes the active player.

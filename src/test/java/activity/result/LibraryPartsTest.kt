@@ -72,7 +72,7 @@ class LibraryPartsTest {
         assertTrue(received.isEmpty())
         host.start()
         assertEquals("parsed", received[0])
-        assertEquals(Activity.RESULT_OK, (received[1] as ActivityResult).resultCode)
+        assertEquals("-1 a", received[1])
         registry.dispatchResult(code, Activity.RESULT_OK, Intent("b"))
         assertEquals("-1 b", received[2])
 
