@@ -1,12 +1,12 @@
 package activity.result
 
-import androidx.lifecycle.r_2
+import androidx.lifecycle.Lifecycle
 
 /**
  * Pairs a lifecycle with list b. The list starts empty and holds any type.
  */
 class f(
-    val lifecycle: r_2,
+    val lifecycle: Lifecycle,
 ) {
     val b = ArrayList<Any>()
 }

@@ -10,7 +10,7 @@ import core.Checks
 
 import android.util.Log
 
-import androidx.lifecycle.U_2
+import androidx.lifecycle.lifecycleScope
 
 import com.swordfish.libretrodroid.RumbleEvent
 
@@ -491,7 +491,7 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
                 val parent = try {
                     val codecWrapper = SessionRegistry.find(codecHandle)
                     if (codecWrapper != null) {
-                        val hostApi = U_2.g(codecWrapper.lifecycleOwner)
+                        val hostApi = codecWrapper.lifecycleOwner.lifecycleScope
                         // The reply is sent right after launch is called. A success reply means
                         // the job was handed to Launcher, nothing more.
                         Launcher.launch(hostApi, DispatcherSet.primary, SessionLaunchJob(codecWrapper, null), 2)
@@ -509,7 +509,7 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
                 val parent = try {
                     val codecWrapper = SessionRegistry.find(codecHandle)
                     if (codecWrapper != null) {
-                        val hostApi = U_2.g(codecWrapper.lifecycleOwner)
+                        val hostApi = codecWrapper.lifecycleOwner.lifecycleScope
                         Launcher.launch(hostApi, DispatcherSet.primary, SessionFinishJob(codecWrapper, null), 2)
                     }
                     listOf(null)
