@@ -47,6 +47,6 @@ class ActivityResult(
 
     companion object {
         @JvmField
-        val CREATOR: Parcelable.Creator<ActivityResult?> = O.h_2(26)
+        val CREATOR: Parcelable.Creator<ActivityResult?> = ParcelCreator(26)
     }
 }

@@ -8,7 +8,6 @@ import android.os.Parcel
 import app.dispatch.ModeHandler
 import buffer.ByteSource
 import buffer.ReadResult
-import c.k_2
 import com.appsflyer.internal.createCachedExecutor
 import com.appsflyer.internal.createScheduledExecutor
 import com.appsflyer.internal.createSingleThreadScheduledExecutor
@@ -52,10 +51,10 @@ class LibraryPartsTest {
 
         val sender = IntentSender(Binder())
         for (extra in listOf(intent, null)) {
-            val request = throughParcel({ i_2(sender, extra, 3, 4).writeToParcel(it, 0) }, i_2.CREATOR::createFromParcel)!!
+            val request = throughParcel({ IntentSenderRequest(sender, extra, 3, 4).writeToParcel(it, 0) }, IntentSenderRequest.CREATOR::createFromParcel)!!
             assertEquals(sender, request.intentSender)
-            assertEquals(extra?.action, request.e?.action)
-            assertEquals(3 to 4, request.h to request.i)
+            assertEquals(extra?.action, request.fillInIntent?.action)
+            assertEquals(3 to 4, request.flagsMask to request.flagsValues)
         }
         assertEquals(2, ActivityResult.CREATOR.newArray(2).size)
     }
@@ -63,7 +62,7 @@ class LibraryPartsTest {
     @Test
     fun registryDeliversWaitingResultsOnceOnStartThenStopsAndUnregisters() {
         val host = Robolectric.buildActivity(MainActivity::class.java).create()
-        val registry = k_2()
+        val registry = ActivityResultRegistry()
         val received = ArrayList<Any?>()
         val code = registry.register("pick", host.get(), { resultCode, data -> "$resultCode ${data?.action}" }, { received.add(it) })
 
@@ -86,12 +85,12 @@ class LibraryPartsTest {
 
         host.pause().stop().destroy()
         assertFalse(registry.dispatchResult(code, "gone"))
-        assertTrue(registry.e_3.isEmpty() && registry.f_2.isEmpty() && registry.g.isEmpty)
+        assertTrue(registry.keyToCallback.isEmpty() && registry.pendingResults.isEmpty() && registry.savedResults.isEmpty)
     }
 
     @Test
     fun requestCodesStartAt65536AndStayPositive() {
-        repeat(10_000) { assertTrue(g_2() >= 65536) }
+        repeat(10_000) { assertTrue(RequestCodeGenerator() >= 65536) }
     }
 
     @Test

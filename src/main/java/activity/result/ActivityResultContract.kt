@@ -1,10 +1,10 @@
-package N0
+package activity.result
 
 import android.content.Intent
 
 /**
  * Turns an activity's result code and data into the result a callback receives.
  */
-fun interface i_2 {
+fun interface ActivityResultContract {
     fun parseResult(resultCode: Int, intent: Intent?): Any?
 }

@@ -1,7 +1,5 @@
-package O
+package activity.result
 
-import activity.result.ActivityResult
-import activity.result.i_2
 import android.content.Intent
 import android.content.IntentSender
 import android.os.Parcel
@@ -9,10 +7,10 @@ import android.os.Parcelable
 
 /**
  * Reads the parcelable that mode names, in the order its writeToParcel writes: 26 is
- * ActivityResult, 27 is i_2.
+ * ActivityResult, 27 is IntentSenderRequest.
  */
 @Suppress("UNCHECKED_CAST", "DEPRECATION")
-class h_2<T>(private val mode: Int) : Parcelable.Creator<T?> {
+class ParcelCreator<T>(private val mode: Int) : Parcelable.Creator<T?> {
     override fun createFromParcel(source: Parcel): T? = when (mode) {
         26 -> {
             val resultCode = source.readInt()
@@ -22,10 +20,10 @@ class h_2<T>(private val mode: Int) : Parcelable.Creator<T?> {
         else -> {
             val sender = source.readParcelable<IntentSender>(IntentSender::class.java.classLoader)!!
             val intent = source.readParcelable<Intent>(Intent::class.java.classLoader)
-            i_2(sender, intent, source.readInt(), source.readInt())
+            IntentSenderRequest(sender, intent, source.readInt(), source.readInt())
         }
     } as T?
 
     override fun newArray(size: Int): Array<T?> =
-        (if (mode == 26) arrayOfNulls<ActivityResult>(size) else arrayOfNulls<i_2>(size)) as Array<T?>
+        (if (mode == 26) arrayOfNulls<ActivityResult>(size) else arrayOfNulls<IntentSenderRequest>(size)) as Array<T?>
 }

@@ -3,6 +3,6 @@ package activity.result
 /**
  * Receives a result for a registered key.
  */
-fun interface b_2 {
-    fun b(result: Any?)
+fun interface ActivityResultCallback {
+    fun onActivityResult(result: Any?)
 }

@@ -1,3 +1,0 @@
-package N0
-
-typealias e_2 = activity.result.b_2
