@@ -97,7 +97,7 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
                 // always refuses the read
                 val source = value as ByteSource
                 throw IllegalArgumentException(
-                    java.lang.String.format("Cannot read more than %,d into a byte array", Int.MAX_VALUE)
+                    String.format("Cannot read more than %,d into a byte array", Int.MAX_VALUE)
                 )
             }
             else -> throw value as IOException
@@ -357,7 +357,7 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
                     synchronized(ExceptionHook.lock) {
                         if (SdkFlags.isActive()) { EventLog.prepare() }
                         if (ExceptionHook.current != null) {
-                            android.util.Log.w("X0.a", "Already enabled!")
+                            Log.w("X0.a", "Already enabled!")
                         } else {
                             val defaultHandler: Thread.UncaughtExceptionHandler? =
                                 Thread.getDefaultUncaughtExceptionHandler()
@@ -388,7 +388,7 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
                                         json.put("crash_shield", report.toString())
                                         val req = RequestFactory.post(
                                             null,
-                                            java.lang.String.format("%s/instruments", Sdk.getAppId()),
+                                            String.format("%s/instruments", Sdk.getAppId()),
                                             json,
                                             ReportCallback(report, 0)
                                         )
@@ -431,24 +431,24 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
             }
             17 -> {
                 val list = message as List<Any?>
-                val codecHandle = list[0] as Long
+                val playerHandle = list[0] as Long
                 val pad = list[1] as Long
                 val index = list[2] as Long
                 // toInt keeps only the low 32 bits of the handle: 4294967297L becomes 1.
-                val cref = codecHandle.toInt()
+                val playerId = playerHandle.toInt()
                 val parent = try {
-                    val codecWrapper = SessionRegistry.find(cref)
+                    val controller = SessionRegistry.find(playerId)
                     // An unknown handle does nothing but still gets the success reply [null].
-                    if (codecWrapper != null) {
-                        val mediaCodec = codecWrapper.retroView!!
+                    if (controller != null) {
+                        val retroView = controller.retroView!!
                         val action = pad.toInt()
                         val keyCode = index.toInt()
-                        mediaCodec.sendKeyEvent(action, keyCode)
+                        retroView.sendKeyEvent(action, keyCode)
                         // Rumble follows only action 0. Other actions send the key event without
                         // it.
                         if (action == 0) {
-                            val mediaFormat = codecWrapper.context!!
-                            codecWrapper.rumble(mediaFormat, RumbleEvent(0, 0f, 1f))
+                            val context = controller.context!!
+                            controller.rumble(context, RumbleEvent(0, 0f, 1f))
                         }
                     }
                     listOf(null)
@@ -460,22 +460,22 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
             }
             18 -> {
                 val list = message as List<Any?>
-                val codecHandle = list[0] as Long
+                val playerHandle = list[0] as Long
                 val axisX = list[1] as Double
                 val axisY = list[2] as Double
-                val cref = codecHandle.toInt()
+                val playerId = playerHandle.toInt()
                 val parent = try {
-                    val codecWrapper = SessionRegistry.find(cref)
-                    if (codecWrapper != null) {
-                        val mediaCodec = codecWrapper.retroView!!
+                    val controller = SessionRegistry.find(playerId)
+                    if (controller != null) {
+                        val retroView = controller.retroView!!
                         // The doubles are narrowed to float, so precision beyond float is lost.
-                        mediaCodec.sendMotionEvent(0, axisX.toFloat(), axisY.toFloat())
+                        retroView.sendMotionEvent(0, axisX.toFloat(), axisY.toFloat())
                         // A centred stick (0.0, 0.0) still sends the motion event but does not
                         // rumble.
                         val hasMotion = axisX != 0.0 || axisY != 0.0
                         if (hasMotion) {
-                            val mediaFormat = codecWrapper.context!!
-                            codecWrapper.rumble(mediaFormat, RumbleEvent(0, 0f, 1f))
+                            val context = controller.context!!
+                            controller.rumble(context, RumbleEvent(0, 0f, 1f))
                         }
                     }
                     listOf(null)
@@ -487,14 +487,14 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
             }
             19 -> {
                 val list = message as List<Any?>
-                val codecHandle = (list[0] as Long).toInt()
+                val playerId = (list[0] as Long).toInt()
                 val parent = try {
-                    val codecWrapper = SessionRegistry.find(codecHandle)
-                    if (codecWrapper != null) {
-                        val hostApi = codecWrapper.lifecycleOwner.lifecycleScope
+                    val controller = SessionRegistry.find(playerId)
+                    if (controller != null) {
+                        val scope = controller.lifecycleOwner.lifecycleScope
                         // The reply is sent right after launch is called. A success reply means
                         // the job was handed to Launcher, nothing more.
-                        Launcher.launch(hostApi, DispatcherSet.primary, SessionLaunchJob(codecWrapper, null), 2)
+                        Launcher.launch(scope, DispatcherSet.primary, SessionLaunchJob(controller, null), 2)
                     }
                     listOf(null)
                 }
@@ -505,12 +505,12 @@ class ModeHandler(@JvmField val mode: Int) : ToggleCallback, MessageListener, St
             }
             else -> {
                 val list = message as List<Any?>
-                val codecHandle = (list[0] as Long).toInt()
+                val playerId = (list[0] as Long).toInt()
                 val parent = try {
-                    val codecWrapper = SessionRegistry.find(codecHandle)
-                    if (codecWrapper != null) {
-                        val hostApi = codecWrapper.lifecycleOwner.lifecycleScope
-                        Launcher.launch(hostApi, DispatcherSet.primary, SessionFinishJob(codecWrapper, null), 2)
+                    val controller = SessionRegistry.find(playerId)
+                    if (controller != null) {
+                        val scope = controller.lifecycleOwner.lifecycleScope
+                        Launcher.launch(scope, DispatcherSet.primary, SessionFinishJob(controller, null), 2)
                     }
                     listOf(null)
                 }
