@@ -75,7 +75,7 @@ class EmulatorChannelsTest {
             override fun getView() = View(activity)
             override fun dispose() {}
         }
-        activity.webViews.a.put(3, webView)
+        activity.webViews.instances.put(3, webView)
         assertSame(webView, activity.webViewFactory.createView(null, 0, 3))
         val error = runCatching { activity.webViewFactory.createView(null, 0, 4) }.exceptionOrNull()
         assertEquals("Unable to find WebView instance: 4", (error as IllegalStateException).message)

@@ -1,11 +1,10 @@
 package emulator.retro
 
 import android.content.Context
-import android.util.LongSparseArray
 import androidx.lifecycle.LifecycleOwner
 import com.gamesfor.you.MainActivity
 import io.flutter.plugin.platform.PlatformView
-import k2.u_2
+import webview.InstanceManager
 
 class RetroViewFactory {
     var type: Int = 0 // 0: RetroView 1: WebView
@@ -16,7 +15,7 @@ class RetroViewFactory {
         arg = owner
     }
 
-    constructor(owner: u_2) {
+    constructor(owner: InstanceManager) {
         type = 1
         arg = owner
     }
@@ -46,11 +45,11 @@ class RetroViewFactory {
             }
 
             else -> {
-                // For type 1, args is the Int id of an instance in u_2's a. An unknown id throws
-                // IllegalStateException.
-                val obj = ((arg as u_2).a as LongSparseArray<*>).get((args as Int).toLong())
+                // For type 1, args is the Int id of an instance in InstanceManager's instances. An
+                // unknown id throws IllegalStateException.
+                val obj = (arg as InstanceManager).instances.get((args as Int).toLong())
                     ?: throw IllegalStateException("Unable to find WebView instance: $args")
-                return obj as PlatformView
+                return obj
             }
         }
     }

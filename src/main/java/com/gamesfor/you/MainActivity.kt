@@ -7,7 +7,7 @@ import androidx.lifecycle.LifecycleOwner
 import androidx.lifecycle.LifecycleRegistry
 import emulator.EmulatorApi
 import emulator.retro.RetroViewFactory
-import k2.u_2
+import webview.InstanceManager
 import sdk.Sdk
 
 /**
@@ -17,7 +17,7 @@ class MainActivity : Activity(), LifecycleOwner, EmulatorApi {
     private val registry = LifecycleRegistry(this)
     override val lifecycle: Lifecycle get() = registry
 
-    val webViews = u_2()
+    val webViews = InstanceManager()
     val gameViewFactory = RetroViewFactory(this)
     val webViewFactory = RetroViewFactory(webViews)
     val channels = EmulatorApi.channels(this)

@@ -1,4 +1,4 @@
-package k2
+package webview
 
 import android.util.LongSparseArray
 import io.flutter.plugin.platform.PlatformView
@@ -6,6 +6,6 @@ import io.flutter.plugin.platform.PlatformView
 /**
  * The web view instances the Flutter side created, by id.
  */
-class u_2 {
-    val a = LongSparseArray<PlatformView>()
+class InstanceManager {
+    val instances = LongSparseArray<PlatformView>()
 }
